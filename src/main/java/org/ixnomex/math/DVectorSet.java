@@ -127,8 +127,8 @@ public class DVectorSet extends Vector
    */
   public DVectorSet(DMatrix y)
   {
-    minDimension = y.cols();
-    int n = y.rows();
+    minDimension = y.rows();
+    int n = y.cols();
     if(n>0) {
       ensureCapacity(n);
       for(int i=0; i<n; i++) {
