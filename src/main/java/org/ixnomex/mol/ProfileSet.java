@@ -1,0 +1,9 @@
+package org.ixnomex.mol;
+
+/**
+ * A set of profiles
+ */
+
+public class ProfileSet extends PolymerSet
+{
+}
