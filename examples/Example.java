@@ -26,10 +26,11 @@ import org.ixnomex.mol.lib.pred2ary.ProfileDisplayArea;
 public class Example
 {
   /**
-   * alpha carbons along a helix, turned by angle about z and moved by dx
+   * alpha carbons along a helix of the given rise per residue,
+   * turned by angle about z and moved by dx
    */
 
-  static DVectorSet helix(int n, double angle, double dx)
+  static DVectorSet helix(int n, double rise, double angle, double dx)
   {
     DVectorSet ca = new DVectorSet(3);
     for(int i=0; i<n; i++) {
@@ -37,11 +38,15 @@ public class Example
       DVector p = new DVector(3);
       p.data[0] = x*Math.cos(angle) - y*Math.sin(angle) + dx;
       p.data[1] = x*Math.sin(angle) + y*Math.cos(angle);
-      p.data[2] = 1.5*i;
+      p.data[2] = rise*i;
       ca.add(p);
     }
     return ca;
   }
+
+  /**
+   * runs the example in the current folder
+   */
 
   public static void main(String[] args)
     throws Exception
@@ -51,8 +56,8 @@ public class Example
     System.out.printf("median %.2f, stdev %.2f%n", v.median(), v.stdev());
 
     // org.ixnomex.mol
-    Protein seq = new Protein("seq", "ACDEFGHIKLMNPQ", helix(14, 0, 0));
-    Protein fold = new Protein("fold", "ACDEWGHIKLMYPQ", helix(14, 1.0, 10));
+    Protein seq = new Protein("seq", "ACDEFGHIKLMNPQ", helix(14, 1.5, 0, 0));
+    Protein fold = new Protein("fold", "ACDEWGHIKLMYPQ", helix(14, 1.6, 1.0, 10));
     AlignmentSet set = new AlignmentSet(seq, fold);
     double score = set.globalAlign(new AlignmentParameters(new ScoreList(), 2, 0));
     set.minareaAlign();
