@@ -386,7 +386,7 @@ public class Alignment
     for (int i=0 ; i<s.length() ; i++)
       for (int j=0 ; j<f.length() ; j++)
         score[i][j]=ap.scores.score(s.charAt(i),f.charAt(j));
-    return align(score,ap.gap,ap.endGap,nail);
+    return alignDP(score,ap.gap,ap.endGap,nail);
   }
 
   /**
@@ -403,7 +403,7 @@ public class Alignment
     for (int i=0 ; i<s.length ; i++)
       for (int j=0 ; j<f.length ; j++)
         score[i][j]=3.8-DVector.distance(s[i].coords,f[j].coords);
-    al.align(score,0d,0d,null);
+    al.alignDP(score,0d,0d,null);
     return al;
   }
 
@@ -413,7 +413,7 @@ public class Alignment
    * residue costs gap, or endGap at either end
    */
 
-  private double align(double[][] score, double gap, double endGap, Alignment nail)
+  private double alignDP(double[][] score, double gap, double endGap, Alignment nail)
   {
     int ns=align.length;
     int nf=fold.nonGapMonomers();
