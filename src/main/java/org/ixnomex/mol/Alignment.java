@@ -446,19 +446,20 @@ public class Alignment
           continue;
         if ((i==0) && (j==0))
           h[i][j]=0d;
-        if ((i>0) && (j>0) && (h[i-1][j-1]+score[i-1][j-1]>h[i][j]))
+        double c;
+        if ((i>0) && (j>0) && ((c=h[i-1][j-1]+score[i-1][j-1])>h[i][j]))
         {
-          h[i][j]=h[i-1][j-1]+score[i-1][j-1];
+          h[i][j]=c;
           from[i][j]=0;
         }
-        if ((i>0) && (h[i-1][j]-(((j==0) || (j==nf)) ? endGap : gap)>h[i][j]))
+        if ((i>0) && ((c=h[i-1][j]-(((j==0) || (j==nf)) ? endGap : gap))>h[i][j]))
         {
-          h[i][j]=h[i-1][j]-(((j==0) || (j==nf)) ? endGap : gap);
+          h[i][j]=c;
           from[i][j]=1;
         }
-        if ((j>0) && (h[i][j-1]-(((i==0) || (i==ns)) ? endGap : gap)>h[i][j]))
+        if ((j>0) && ((c=h[i][j-1]-(((i==0) || (i==ns)) ? endGap : gap))>h[i][j]))
         {
-          h[i][j]=h[i][j-1]-(((i==0) || (i==ns)) ? endGap : gap);
+          h[i][j]=c;
           from[i][j]=2;
         }
       }
