@@ -199,16 +199,18 @@ public class DVectorSet extends Vector
 
   public final void add(DVectorSet q)
   {
-    ensureCapacity(n() + q.n());
+    // q's size is taken once, so a set added to itself doubles rather than growing forever.
+    int n = q.n();
+    ensureCapacity(n() + n);
     // If q's minimum is at least ours, every point of q already qualifies, so checks are skipped.
     if(q.minDimension < minDimension) {
       // check each point for compatibility
-      for(int i=0; i<q.n(); i++) {
+      for(int i=0; i<n; i++) {
 	add(q.p(i));
       }
     } else {
       // go fast, punting compatibility checks
-      for(int i=0; i<q.n(); i++) {
+      for(int i=0; i<n; i++) {
 	addFast(q.p(i));
       }
     }

@@ -39,6 +39,17 @@ public class DVectorSetTest
     assertArrayEquals(new int[] {0, 1}, s.findNClosest(2, new DVector(new double[] {4, 1, 0})).data);
   }
 
+  @Test(timeout = 10000)
+  public void aSetAddedToItselfDoubles()
+  {
+    DVectorSet s = new DVectorSet(2);
+    s.add(v(1, 5));
+    s.add(v(-2, 7));
+    s.add(s);
+    assertEquals(4, s.n());
+    assertEquals(v(-2, 7), s.p(3));
+  }
+
   @Test
   public void addRefusesAPointBelowTheMinimumDimension()
   {
