@@ -551,8 +551,9 @@ public class AlignmentSet
       // Gaps are stripped after the identity count, leaving seq and fold ungapped when this
       // returns.
       stripGaps();
-      outfile.printf("minarea score %f ",minareaResults.score);
-      outfile.printf("ratio %f\n",minareaResults.ratio);
+      // When minarea gave no result, score and ratio print NaN.
+      outfile.printf("minarea score %f ",(minareaResults==null) ? Double.NaN : minareaResults.score);
+      outfile.printf("ratio %f\n",(minareaResults==null) ? Double.NaN : minareaResults.ratio);
       outfile.flush();
     }
     catch (IOException e)

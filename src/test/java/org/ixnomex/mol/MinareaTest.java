@@ -73,6 +73,7 @@ public class MinareaTest
 
   @Test
   public void minareaNeedsProteinsWithCoordinates()
+    throws Exception
   {
     try {
       new AlignmentSet(new Polymer("s", "ACD"), new Polymer("f", "ACD")).minareaAlign();
@@ -85,5 +86,12 @@ public class MinareaTest
     set.minareaAlign();
     assertNull(set.minareaResults);
     assertNull(set.correct);
+
+    String f = new File(tmp.getRoot(), "info.txt").getPath();
+    PrintfStream out = new PrintfStream(f);
+    set.minareaInfo(out);
+    out.close();
+    assertEquals("s on f:  100.0 %ID over length 4 res, minarea score NaN ratio NaN\n",
+                 new String(Files.readAllBytes(new File(f).toPath())));
   }
 }
