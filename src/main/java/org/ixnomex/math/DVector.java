@@ -219,6 +219,10 @@ public final void append(DVector x)
     if(x==null || x.data==null) {
       return;
     }
+    // An empty vector (data null) has no entries to copy.
+    if(data==null) {
+      data = new double[0];
+    }
     // Result is this vector's entries followed by those of x.
     double newdata [] = new double[data.length + x.data.length];
     System.arraycopy(data,0,newdata,0,data.length);

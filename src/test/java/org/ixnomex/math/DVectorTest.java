@@ -28,6 +28,8 @@ public class DVectorTest
     assertArrayEquals(new double[] {2, 3}, DVector.subtract(b, a).data, 1e-12);
     assertEquals(13.0, a.dot(b), 1e-12);
     assertEquals(Math.sqrt(13), DVector.distance(a, b), 1e-12);
+    assertArrayEquals(new double[] {1, 2, 3, 5}, DVector.append(a, b).data, 0);
+    assertArrayEquals(new double[] {3, 5}, DVector.append(new DVector(), b).data, 0);
 
     DMatrix m = new DMatrix(2, 2);
     m.data[0][0] = 1; m.data[0][1] = 2; m.data[1][0] = 3; m.data[1][1] = 4;
