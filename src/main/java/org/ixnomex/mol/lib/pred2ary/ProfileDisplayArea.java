@@ -336,8 +336,9 @@ public class ProfileDisplayArea
         seqOffset = fontWidth * (nameLength+2) + padX * 2;
 
         initializeClickedArea = false;
-        // Clickable areas are recorded only when the list is empty at the start of a paint.
-        // reRender clears it, so each layout change records a fresh set.
+        // Each sequence row drawn is recorded as a clickable area unless it is there already; when
+        // the list is empty at the start of a paint no lookup is needed. reRender clears it, so
+        // each layout change records a fresh set.
         if (clickedArea.n() == 0)
             initializeClickedArea = true;
 
@@ -500,7 +501,8 @@ public class ProfileDisplayArea
 
                             // store clicked area?
 
-                            if (initializeClickedArea)
+                            if (initializeClickedArea ||
+                                clickedArea.clickedOn(drawX, drawY-fontHeight+boxOffset) == null)
                             {
                                 // Layout is minX, minY, maxX, maxY, protein index, sequence index,
                                 // matching the box drawn for the row.

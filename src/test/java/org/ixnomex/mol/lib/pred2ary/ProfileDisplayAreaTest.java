@@ -97,4 +97,18 @@ public class ProfileDisplayAreaTest
     assertNull(area.clickedArea.clickedOn(seqOffset + 11 * fw, boxTop(4 * lh) + 1));
     assertNull(area.clickedArea.clickedOn(1, 1));
   }
+
+  @Test
+  public void rowsScrolledIntoViewBecomeClickableOnce()
+  {
+    area.wrapPos = 4;
+    area.reRender();
+    int h = area.getPreferredSize().height;
+    Graphics g = new BufferedImage(800, h, BufferedImage.TYPE_INT_RGB).getGraphics();
+    area.paint(g, new Rectangle(0, 0, 800, h / 2));
+    area.paint(g, new Rectangle(0, h / 2, 800, h / 2));
+    area.paint(g, new Rectangle(0, h / 2, 800, h / 2));
+    // five blocks of two sequence rows
+    assertEquals(10, area.clickedArea.n());
+  }
 }
