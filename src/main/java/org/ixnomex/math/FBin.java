@@ -111,7 +111,12 @@ public class FBin extends IVector
   public final void print(String filename)
     throws IOException
   {
-    print(new PrintfStream(filename));
+    PrintfStream outfile = new PrintfStream(filename);
+    try {
+      print(outfile);
+    } finally {
+      outfile.close();
+    }
   }
 
 }

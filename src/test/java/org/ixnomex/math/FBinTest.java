@@ -1,6 +1,7 @@
 package org.ixnomex.math;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,5 +36,9 @@ public class FBinTest
     assertEquals("0.000000 0.125000 0.250000 1", lines.get(0));
     assertEquals("0.250000 0.375000 0.500000 2", lines.get(1));
     assertEquals("0.750000 0.875000 1.000000 1", lines.get(3));
+    // no descriptor of this process is left open on the file
+    File[] fds = new File("/proc/self/fd").listFiles();
+    for (int i = 0; i < fds.length; i++)
+      assertNotEquals(f.getCanonicalPath(), fds[i].getCanonicalPath());
   }
 }
