@@ -565,10 +565,16 @@ public class Alignment
     throws IOException
   {
     PrintfStream outfile=new PrintfStream(filename);
-    for (int i=0 ; i<align.length ; i++)
-      if (align[i]!=-1)
-        outfile.printf("%d %d\n",i+1,align[i]+1);
-    outfile.close();
+    try
+    {
+      for (int i=0 ; i<align.length ; i++)
+        if (align[i]!=-1)
+          outfile.printf("%d %d\n",i+1,align[i]+1);
+    }
+    finally
+    {
+      outfile.close();
+    }
   }
 
   /**
@@ -610,8 +616,14 @@ public class Alignment
     throws IOException
   {
     PrintfStream outfile=new PrintfStream(filename);
-    saveCASP(outfile);
-    outfile.close();
+    try
+    {
+      saveCASP(outfile);
+    }
+    finally
+    {
+      outfile.close();
+    }
   }
 
   /**
