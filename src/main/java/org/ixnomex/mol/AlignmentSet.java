@@ -258,7 +258,8 @@ public class AlignmentSet
         alignmentStats.load(buffer);
       }
 
-      else if (Character.isDigit(buffer.charAt(0)))
+      else if ((buffer.length()>0) &&
+               Character.isDigit(buffer.charAt(0)))
       {
         if (calculated==null)
         {
@@ -358,14 +359,14 @@ public class AlignmentSet
       }
 
       buffer=infile.readLine();
+      // The end of input ends the alignment as an END line does.
       if (buffer==null)
-        buffer="#";
+        buffer="END";
 
     }
     // Reading stops at the first line starting with "END", which is consumed but not parsed, or
-    // when the reader reports nothing ready.
-    while (infile.ready() &&
-           (buffer.indexOf("END")!=0));
+    // at the end of input.
+    while (buffer.indexOf("END")!=0);
 
     // Statistics are computed only when alignment lines were read, since calculated is non-null
     // only then.
