@@ -396,8 +396,14 @@ public class AlignmentSet
   {
     BufferedReader infile;
     infile=IO.openReader(in_file);
-    load(infile, seqs, folds);
-    infile.close();
+    try
+    {
+      load(infile, seqs, folds);
+    }
+    finally
+    {
+      infile.close();
+    }
   }
 
   /**
@@ -884,8 +890,14 @@ public class AlignmentSet
     throws IOException
   {
     PrintfStream outfile=new PrintfStream(filename);
-    save(outfile);
-    outfile.close();
+    try
+    {
+      save(outfile);
+    }
+    finally
+    {
+      outfile.close();
+    }
   }
 
   /**
