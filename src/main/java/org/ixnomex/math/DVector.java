@@ -123,6 +123,18 @@ public DVector(IVector x)
     return true;
   }
 
+  /**
+   * A hash that agrees with equals: null and zero-length data hash alike, and so do 0.0 and -0.0.
+   */
+  public int hashCode() {
+    int h = 1;
+    for(int i=0; i<length(); i++) {
+      // adding 0.0 turns -0.0 into 0.0
+      h = 31*h + Double.hashCode(data[i] + 0.0);
+    }
+    return h;
+  }
+
   // we define length() to be analogous to String
   // and in IVector we want Collection dimension()
 
@@ -954,8 +966,11 @@ public void save(String filename)
     throws IOException 
     {
       PrintfStream outfile = new PrintfStream(filename);
-      save(outfile);
-      outfile.close();
+      try {
+	save(outfile);
+      } finally {
+	outfile.close();
+      }
     }
 
   /**
@@ -967,8 +982,11 @@ public void load(String filename)
   throws IOException 
   {
       BufferedReader infile = IO.openReader(filename);
-      load(infile);
-      infile.close();
+      try {
+	load(infile);
+      } finally {
+	infile.close();
+      }
   }
 
 }
