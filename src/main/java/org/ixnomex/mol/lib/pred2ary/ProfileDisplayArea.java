@@ -396,9 +396,9 @@ public class ProfileDisplayArea
 
                 if (drawY-fontHeight >= yLo && drawY+4 <= yHi)
                 {
-                    // Stays 0 rather than printingRes, so the end label is drawn unless a ten
-                    // label was printed within five columns of the block's end.
-                    int lastNumPrinted = 0;
+                    // Starts at the block's first label, so the end label is drawn only when
+                    // neither it nor a ten label lies within five columns of the block's end.
+                    int lastNumPrinted = printingRes;
 
                     // round up to the next multiple of ten
 
@@ -1027,6 +1027,8 @@ public class ProfileDisplayArea
             nameLength = MAX_NAME_PRINTED;
         if (nameLength < 4 && graphPrediction)
             nameLength = 4;
+        if (nameLength < 1 && (showPrediction || showCorrect))
+            nameLength = 1;
 
         // Width is four pads plus name room, the colon and gap, and the longest line, which is
         // capped at wrapPos when wrapping.
