@@ -45,7 +45,7 @@ public DVector(int dim) {
     // Every method that starts with a null check treats a null array as an empty vector.
     data = null;
   } else {
-    data = (double [])new double[dim];
+    data = new double[dim];
   }
 }
 
@@ -84,7 +84,7 @@ public DVector(int x[])
       if(x!=null) {
 	data = new double[x.length];
 	for(int i=0; i<x.length; i++) {
-	  data[i] = (double)(x[i]);
+	  data[i] = x[i];
 	}
       }
     }
@@ -359,7 +359,7 @@ public final void multiply(DMatrix x)
     {
       int n = data.length;
       // Needs a fresh array because every output entry reads all of the old entries.
-      double [] newdata = (double [])new double[n];
+      double [] newdata = new double[n];
       for(int i=0; i<n; i++) {
 	newdata[i] = 0.0;
 	for(int j=0; j<n; j++) {
@@ -523,7 +523,7 @@ public final double average()
     for(int i=0; i<data.length; i++) {
       sum_x += data[i];
     }
-    return sum_x/(double)(data.length);
+    return sum_x/data.length;
   }
 
 
@@ -540,7 +540,7 @@ public final double averageRW()
     }
     // Harmonic mean: for (1,2,4) it is 3/(1+0.5+0.25) ≈ 1.714. A zero entry makes the sum
     // infinite, so the result becomes 0.
-    return ((double)(data.length))/sum_recip;
+    return data.length/sum_recip;
   }
 
 
@@ -824,7 +824,7 @@ public final DVector makeZScores()
 public final void transform(DMatrix x)
  {
       int n = data.length;
-      double [] newdata = (double [])new double[n];
+      double [] newdata = new double[n];
       for(int i=0; i<n; i++) {
 	// x is n×(n+1): row i holds R's row i, and column n holds the translation t. Unlike
 	// multiply(DMatrix), this uses x.data[i][j], the column-vector convention.
@@ -943,7 +943,7 @@ public void load(BufferedReader infile)
     // A stored length of 0 can only get here when this vector is also empty, so data is left as it
     // is.
     if(new_n != 0) {
-      data = (double [])new double[new_n];
+      data = new double[new_n];
     }
     for(int i=0; i<new_n; i++) {
       do {
