@@ -20,13 +20,13 @@ public class FBin extends IVector
   protected int nsamples;
 
 
-  public FBin(int nFBins, float minv, float maxv)
+  public FBin(int nbins, float minv, float maxv)
   {
-    super(nFBins);
+    super(nbins);
     min_v = minv;
-    if(nFBins>0) {
+    if(nbins>0) {
       // Bin width: 10 bins over [0,1) gives 0.1.
-      FBinsize = (maxv-minv)/(float)(nFBins);
+      FBinsize = (maxv-minv)/nbins;
     } else {
       FBinsize = 0;
     }
@@ -38,13 +38,13 @@ public class FBin extends IVector
 
   /**
    * Bins a sample point.
-   * @param r point to FBin
-   * @return the FBin that r fell into (0 if there are no bins)
+   * @param r point to bin
+   * @return the bin that r fell into (0 if there are no bins)
    */
 
   public int sample(float r)
   {
-    int whichFBin = 0;
+    int whichBin = 0;
     sum_x += r;
     sum_x2 += r*r;
     nsamples++;
@@ -52,23 +52,23 @@ public class FBin extends IVector
       // Out-of-range samples are clamped into the first or last bin, and r == maxv lands in the
       // last bin. For width 0.1 and r=0.25 the bin is 2. The running sums include every sample,
       // even when there are no bins.
-      whichFBin = (int)((r-min_v)/FBinsize);
-      if(whichFBin<0) {
-	whichFBin=0;
+      whichBin = (int)((r-min_v)/FBinsize);
+      if(whichBin<0) {
+	whichBin=0;
       }
-      if(whichFBin > dimension()-1) {
-	whichFBin = dimension()-1;
+      if(whichBin > dimension()-1) {
+	whichBin = dimension()-1;
       }
-      // now sample the point in the appropriate FBin
-      data[whichFBin] ++;
+      // now sample the point in the appropriate bin
+      data[whichBin] ++;
     }
-    return whichFBin;
+    return whichBin;
   }
 
   public final float average()
   {
     if(nsamples>0) {
-      return this.sum_x/(float)(this.nsamples);
+      return this.sum_x/this.nsamples;
     } else {
       return Float.NaN;
     }
@@ -92,7 +92,7 @@ public class FBin extends IVector
   }
 
   /**
-   * prints FBins and their counts
+   * prints bins and their counts
    * (overrides IVector print)
    */
 
