@@ -763,7 +763,7 @@ public class AlignmentSet
       // 60 gives 75.0. A zero rv[3] prints 0 instead of dividing.
       double asns=0;
       if (rv[3]!=0)
-        asns=(100.0*((double) rv[1])/rv[3]);
+        asns=(100.0*rv[1]/rv[3]);
       outfile.printf("# ASns = %f (",asns);
       outfile.printf("%d / ",(int) (rv[1]+0.5));
       outfile.printf("%d)\n",(int) (rv[3]+0.5));
@@ -774,7 +774,7 @@ public class AlignmentSet
       outfile.printf("%d)\n",(int) (rv[2]+0.5));
       asns=0;
       if (rv[3]!=0)
-        asns=(100.0*((double) rv[1])/rv[3]);
+        asns=(100.0*rv[1]/rv[3]);
       outfile.printf("# ASns1 = %f (",asns);
       outfile.printf("%d / ",(int) (rv[1]+0.5));
       outfile.printf("%d)\n",(int) (rv[3]+0.5));
@@ -785,7 +785,7 @@ public class AlignmentSet
       outfile.printf("%d)\n",(int) (rv[2]+0.5));
       asns=0;
       if (rv[3]!=0)
-        asns=(100.0*((double) rv[1])/rv[3]);
+        asns=(100.0*rv[1]/rv[3]);
       outfile.printf("# ASns4 = %f (",asns);
       outfile.printf("%d / ",(int) (rv[1]+0.5));
       outfile.printf("%d)\n",(int) (rv[3]+0.5));
