@@ -459,7 +459,7 @@ public class ProfileDisplayArea
                         if (drawY-fontHeight+boxOffset >= yLo && drawY-fontHeight+boxOffset+boxHeight <= yHi)
                         {
                             for (k = 0; k < charsToPrint; ++k)
-                                seq[k] = ((ProfRes) pr.AA(printingRes + k)).seq[j];
+                                seq[k] = pr.AA(printingRes + k).seq[j];
 
                             String ts = null;
                             if (pr.seqName[j] != null)
@@ -576,7 +576,7 @@ public class ProfileDisplayArea
 
                         for (k = 0; k < charsToPrint; ++k)
                         {
-                            ProfRes res = (ProfRes) pr.AA(printingRes+k);
+                            ProfRes res = pr.AA(printingRes+k);
                             Color boxColor;
 
                             // The structure code picks red, green or blue, and the letter is drawn
@@ -620,7 +620,7 @@ public class ProfileDisplayArea
 
                         for (k = 0; k < charsToPrint; ++k)
                         {
-                            ProfRes res = (ProfRes) pr.AA(printingRes+k);
+                            ProfRes res = pr.AA(printingRes+k);
                             Color boxColor;
 
                             if (res.predStructure == '\u0048')
@@ -748,7 +748,7 @@ public class ProfileDisplayArea
                             // drawY+60.
                             for (k = 0; k < charsToPrint; ++k)
                             {
-                                ProfRes res = (ProfRes) pr.AA(printingRes+k);
+                                ProfRes res = pr.AA(printingRes+k);
 
                                 newH = res.predH;
                                 newE = res.predE;
@@ -938,8 +938,8 @@ public class ProfileDisplayArea
         final int graphHeight = fontHeight + 101 + padY;
         // The window is widened by one graph height on each side, so a prediction graph that is
         // only partly in view is still inside the range and gets drawn whole.
-        int yLo = (int) viewRect.y - graphHeight;
-        int yHi = (int) viewRect.y + (int) viewRect.height + graphHeight;
+        int yLo = viewRect.y - graphHeight;
+        int yHi = viewRect.y + viewRect.height + graphHeight;
 
         // paintArea translates back by -yLo, so the two shifts cancel and everything is drawn in
         // whole-figure coordinates; yLo and yHi are only used to choose which rows to draw.
